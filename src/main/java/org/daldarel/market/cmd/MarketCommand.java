@@ -21,7 +21,7 @@ import org.daldarel.market.model.MarketUser;
 import org.daldarel.market.types.CategoryType;
 import org.daldarel.market.types.MenuType;
 import org.daldarel.market.util.ItemComposer;
-import org.daldarel.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 public class MarketCommand implements CommandExecutor{
 
@@ -52,6 +52,7 @@ public class MarketCommand implements CommandExecutor{
             }
             if(arg[0].equalsIgnoreCase("personal")){
                 new Menu(MenuType.PERSONAL).openPersonal((Player) sender);
+                return true;
             }
         }
         if(arg.length == 2){
@@ -85,6 +86,7 @@ public class MarketCommand implements CommandExecutor{
                     marketItem.setAnnouncedIn(System.currentTimeMillis());
                     marketItem.setItemEncoded(hash);
 
+                    Main.getInstance().getUsers().get(caller.getUniqueId()).getSellingItems().add(marketItem.getItemUUID());
                     SellManager.getAPI().getItems().put(marketItem.getItemUUID(), marketItem);
                     caller.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                     caller.setItemInHand(null);
@@ -142,6 +144,7 @@ public class MarketCommand implements CommandExecutor{
                     marketItem.setItemEncoded(hash);
                     MarketUser marketUser = Main.getInstance().getUsers().get(player.getUniqueId());
                     marketUser.getSellsForMe().add(marketItem.getItemUUID());
+                    Main.getInstance().getUsers().get(caller.getUniqueId()).getSellingItems().add(marketItem.getItemUUID());
                     SellManager.getAPI().getItems().put(marketItem.getItemUUID(), marketItem);
                     caller.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                     caller.setItemInHand(null);

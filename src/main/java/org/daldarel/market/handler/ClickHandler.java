@@ -165,11 +165,12 @@ public class ClickHandler implements Listener {
                     if (seller != null) {
                         seller.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                         economy.depositPlayer(seller, marketItem.getPrice());
-                        MarketUser marketUser = Main.getInstance().getUsers().get(seller);
+                        MarketUser marketUser = Main.getInstance().getUsers().get(seller.getUniqueId());
                         marketUser.getSellingItems().remove(uuid);
                     } else {
                         economy.depositPlayer(Bukkit.getOfflinePlayer(marketItem.getSeller()), marketItem.getPrice());
                     }
+                    SellManager.getAPI().getItems().remove(uuid);
                     int idx = menu.getPages().indexOf(e.getView().getTopInventory());
                     if (menu.getCategoryType() == null) {
                         menu.openMenu(p);

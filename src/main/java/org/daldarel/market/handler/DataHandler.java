@@ -4,6 +4,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.daldarel.market.Main;
 import org.daldarel.market.sql.Storage;
 
 public class DataHandler implements Listener {
@@ -17,7 +18,7 @@ public class DataHandler implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
-
+        Storage.savePlayer(e.getPlayer().getUniqueId().toString(), Main.getInstance().getUsers().get(e.getPlayer().getUniqueId()), true);
     }
 
 }

@@ -14,13 +14,12 @@ public class ExpireHandler implements Runnable {
 
     //remove itens que devem expirar depois de X minutos
 
-    private SellManager sellManager = SellManager.getAPI();
     private Long sumUp =  60000L * Main.getInstance().getConfig().getInt("settings.time");
 
     @Override
     public void run() {
         Long currentTimeMillis = System.currentTimeMillis();
-        Iterator<Map.Entry<UUID, MarketItem>> iterator = sellManager.getItems().entrySet().iterator();
+        Iterator<Map.Entry<UUID, MarketItem>> iterator = SellManager.getAPI().getItems().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<UUID, MarketItem> uuidMarketItemEntry = iterator.next();
             if (uuidMarketItemEntry.getValue().getAnnouncedIn() + sumUp <= currentTimeMillis) {

@@ -16,7 +16,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.daldarel.market.model.MarketItem;
 import org.daldarel.market.util.ItemBuilder;
 import org.daldarel.market.util.ItemComposer;
-import org.daldarel.market_2;
+import com.cryptomorin.xseries.XMaterial;
 
 public class EditInventoryHolder implements InventoryHolder {
 
@@ -75,12 +75,12 @@ public class EditInventoryHolder implements InventoryHolder {
 
         inventory.setItem(13, x);
 
-        inventory.setItem(30, new ItemBuilder(market_2.GOLD_INGOT.parseMaterial())
+        inventory.setItem(30, new ItemBuilder(XMaterial.GOLD_INGOT.parseMaterial())
                 .setName("§aChance price")
                 .setLore("§7Click here to change the", "§7price of this auction.")
                 .toItemStack());
 
-        inventory.setItem(32, new ItemBuilder(market_2.BARRIER.parseMaterial())
+        inventory.setItem(32, new ItemBuilder(XMaterial.BARRIER.parseMaterial())
                 .setName("§aRemove auction")
                 .setLore("§7Click here to remove the item", "§7from the market.")
                 .toItemStack());

@@ -28,7 +28,7 @@ import org.daldarel.market.types.CategoryType;
 import org.daldarel.market.types.MenuType;
 import org.daldarel.market.util.ItemBuilder;
 import org.daldarel.market.util.ItemComposer;
-import org.daldarel.market_2;
+import com.cryptomorin.xseries.XMaterial;
 
 public class Menu implements InventoryHolder {
     private MenuType menuType;
@@ -111,7 +111,7 @@ public class Menu implements InventoryHolder {
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
-                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60)));
+                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60) + (diffInDays * 24 * 60 * 60)));
 
                 lore.add("§7 Expires in: " + diffInDays + "d " + diffInHours + "h " + diffInMinutes + "m "
                         + diffInSeconds + "s");
@@ -145,7 +145,7 @@ public class Menu implements InventoryHolder {
             inventory = this.pages.get(i);
 
             if (i == 0 && this.pages.size() > 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -154,14 +154,14 @@ public class Menu implements InventoryHolder {
             }
 
             if (i > 0 && i < this.pages.size() - 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
                                 "§b Right click to skip!",
                                 "§eClick to turn page!").toItemStack());
 
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -170,7 +170,7 @@ public class Menu implements InventoryHolder {
             }
 
             if (i != 0 && i == this.pages.size() - 1) {
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -193,7 +193,13 @@ public class Menu implements InventoryHolder {
 
         MarketUser marketUser = Main.getInstance().getUsers().get(p.getUniqueId());
 
-        int pages = (int) Math.ceil(marketUser.getSellsForMe().size() / 21.0);
+        SellManager sellManager = SellManager.getAPI();
+
+        List<UUID> iterator = marketUser.getSellingItems().stream().filter(s -> {
+            return sellManager.getItems().get(s) != null && sellManager.getItems().get(s).isPrivateSale();
+        }).collect(Collectors.toList());
+
+        int pages = (int) Math.ceil(iterator.size() / 21.0);
 
         if(pages == 0){
             Inventory inventory = Bukkit.createInventory(this, 54, "Private Sales");
@@ -216,11 +222,6 @@ public class Menu implements InventoryHolder {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
         Main.getInstance().getEcon();
-        SellManager sellManager = SellManager.getAPI();
-
-        List<UUID> iterator = marketUser.getSellingItems().stream().filter(s -> {
-            return sellManager.getItems().get(s) != null && sellManager.getItems().get(s).isPrivateSale();
-        }).collect(Collectors.toList());
 
         for (UUID uuid : iterator){
 
@@ -260,7 +261,7 @@ public class Menu implements InventoryHolder {
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
-                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60)));
+                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60) + (diffInDays * 24 * 60 * 60)));
 
                 lore.add("§7 Expires in: " + diffInDays + "d " + diffInHours + "h " + diffInMinutes + "m "
                         + diffInSeconds + "s");
@@ -292,7 +293,7 @@ public class Menu implements InventoryHolder {
             inventory = this.pages.get(i);
 
             if (i == 0 && this.pages.size() > 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -301,14 +302,14 @@ public class Menu implements InventoryHolder {
             }
 
             if (i > 0 && i < this.pages.size() - 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
                                 "§b Right click to skip!",
                                 "§eClick to turn page!").toItemStack());
 
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -317,7 +318,7 @@ public class Menu implements InventoryHolder {
             }
 
             if (i != 0 && i == this.pages.size() - 1) {
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -358,11 +359,11 @@ public class Menu implements InventoryHolder {
 
             inventory.setItem(22, itemStack);
 
-            inventory.setItem(48, new ItemBuilder(market_2.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
+            inventory.setItem(48, new ItemBuilder(XMaterial.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
                     .setLore("§7See here all the items being", "§7sold specifically for you.")
                     .setName("§aPersonal Market").toItemStack());
 
-            inventory.setItem(49, new ItemBuilder(market_2.HOPPER.parseMaterial())
+            inventory.setItem(49, new ItemBuilder(XMaterial.HOPPER.parseMaterial())
                     .setLore("§7Filter here the items you want to",
                             "§7see on the market.",
                             "",
@@ -376,13 +377,13 @@ public class Menu implements InventoryHolder {
                             "§aClick to change the filter mode.")
                     .setName("§aSort").toItemStack());
 
-            inventory.setItem(50, new ItemBuilder(market_2.ANVIL.parseMaterial()).setName("§aReset settings")
+            inventory.setItem(50, new ItemBuilder(XMaterial.ANVIL.parseMaterial()).setName("§aReset settings")
                     .setLore("§7Clears all your market settings",
                             "§7and set it all to default.",
                             "",
                             "§eClick to clear").toItemStack());
 
-            inventory.setItem(52, new ItemBuilder(market_2.CHEST_MINECART.parseMaterial()).setName("§aPrivate sales")
+            inventory.setItem(52, new ItemBuilder(XMaterial.CHEST_MINECART.parseMaterial()).setName("§aPrivate sales")
                     .setLore("§7See here all your private sales",
                             "§7for specific players.",
                             "",
@@ -440,7 +441,7 @@ public class Menu implements InventoryHolder {
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
-                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60)));
+                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60) + (diffInDays * 24 * 60 * 60)));
 
                 lore.add("§7 Expires in: " + diffInDays + "d " + diffInHours + "h " + diffInMinutes + "m "
                         + diffInSeconds + "s");
@@ -479,11 +480,11 @@ public class Menu implements InventoryHolder {
         for (int i = 0; i < this.pages.size(); i++) {
             inventory = this.pages.get(i);
 
-            inventory.setItem(48, new ItemBuilder(market_2.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
+            inventory.setItem(48, new ItemBuilder(XMaterial.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
                     .setLore("§7See here all the items being", "§7sold specifically for you.")
                     .setName("§aPersonal Market").toItemStack());
 
-            inventory.setItem(49, new ItemBuilder(market_2.HOPPER.parseMaterial())
+            inventory.setItem(49, new ItemBuilder(XMaterial.HOPPER.parseMaterial())
                     .setLore("§7Filter here the items you want to",
                             "§7see on the market.",
                             "",
@@ -497,20 +498,20 @@ public class Menu implements InventoryHolder {
                             "§aClick to change the filter mode.")
                     .setName("§aSort").toItemStack());
 
-            inventory.setItem(50, new ItemBuilder(market_2.ANVIL.parseMaterial()).setName("§aReset settings")
+            inventory.setItem(50, new ItemBuilder(XMaterial.ANVIL.parseMaterial()).setName("§aReset settings")
                     .setLore("§7Clears all your market settings",
                             "§7and set it all to default.",
                             "",
                             "§eClick to clear").toItemStack());
 
-            inventory.setItem(52, new ItemBuilder(market_2.CHEST_MINECART.parseMaterial()).setName("§aPrivate sales")
+            inventory.setItem(52, new ItemBuilder(XMaterial.CHEST_MINECART.parseMaterial()).setName("§aPrivate sales")
                     .setLore("§7See here all your private sales",
                             "§7for specific players.",
                             "",
                             "§eClick to clear").toItemStack());
 
             if (i == 0 && this.pages.size() > 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -519,14 +520,14 @@ public class Menu implements InventoryHolder {
             }
 
             if (i > 0 && i < this.pages.size() - 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
                                 "§b Right click to skip!",
                                 "§eClick to turn page!").toItemStack());
 
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -535,7 +536,7 @@ public class Menu implements InventoryHolder {
             }
 
             if (i != 0 && i == this.pages.size() - 1) {
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -576,11 +577,11 @@ public class Menu implements InventoryHolder {
 
             inventory.setItem(22, itemStack);
 
-            inventory.setItem(48, new ItemBuilder(market_2.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
+            inventory.setItem(48, new ItemBuilder(XMaterial.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
                     .setLore("§7See here all the items being", "§7sold specifically for you.")
                     .setName("§aPersonal Market").toItemStack());
 
-            inventory.setItem(49, new ItemBuilder(market_2.HOPPER.parseMaterial())
+            inventory.setItem(49, new ItemBuilder(XMaterial.HOPPER.parseMaterial())
                     .setLore("§7Filter here the items you want to",
                             "§7see on the market.",
                             "",
@@ -594,7 +595,7 @@ public class Menu implements InventoryHolder {
                             "§aClick to change the filter mode.")
                     .setName("§aSort").toItemStack());
 
-            inventory.setItem(50, new ItemBuilder(market_2.ANVIL.parseMaterial()).setName("§aReset settings")
+            inventory.setItem(50, new ItemBuilder(XMaterial.ANVIL.parseMaterial()).setName("§aReset settings")
                     .setLore("§7Clears all your market settings",
                             "§7and set it all to default.",
                             "",
@@ -648,7 +649,7 @@ public class Menu implements InventoryHolder {
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
-                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60)));
+                long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - (((diffInMinutes * 60) + (diffInHours * 60 * 60) + (diffInDays * 24 * 60 * 60)));
 
                 lore.add("§7 Expires in: " + diffInDays + "d " + diffInHours + "h " + diffInMinutes + "m "
                         + diffInSeconds + "s");
@@ -687,11 +688,11 @@ public class Menu implements InventoryHolder {
         for (int i = 0; i < this.pages.size(); i++) {
             inventory = this.pages.get(i);
 
-            inventory.setItem(48, new ItemBuilder(market_2.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
+            inventory.setItem(48, new ItemBuilder(XMaterial.PLAYER_HEAD.parseMaterial()).setDurability(3).setSkullOwner(p.getName())
                     .setLore("§7See here all the items being", "§7sold specifically for you.")
                     .setName("§aPersonal Market").toItemStack());
 
-            inventory.setItem(49, new ItemBuilder(market_2.HOPPER.parseMaterial())
+            inventory.setItem(49, new ItemBuilder(XMaterial.HOPPER.parseMaterial())
                     .setLore("§7Filter here the items you want to",
                             "§7see on the market.",
                             "",
@@ -705,14 +706,14 @@ public class Menu implements InventoryHolder {
                             "§aClick to change the filter mode.")
                     .setName("§aSort").toItemStack());
 
-            inventory.setItem(50, new ItemBuilder(market_2.ANVIL.parseMaterial()).setName("§aReset settings")
+            inventory.setItem(50, new ItemBuilder(XMaterial.ANVIL.parseMaterial()).setName("§aReset settings")
                     .setLore("§7Clears all your market settings",
                             "§7and set it all to default.",
                             "",
                             "§eClick to clear").toItemStack());
 
             if (i == 0 && this.pages.size() > 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -721,14 +722,14 @@ public class Menu implements InventoryHolder {
             }
 
             if (i > 0 && i < this.pages.size() - 1) {
-                inventory.setItem(53, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(53, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aNext page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
                                 "§b Right click to skip!",
                                 "§eClick to turn page!").toItemStack());
 
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",
@@ -737,7 +738,7 @@ public class Menu implements InventoryHolder {
             }
 
             if (i != 0 && i == this.pages.size() - 1) {
-                inventory.setItem(45, new ItemBuilder(market_2.ARROW.parseMaterial())
+                inventory.setItem(45, new ItemBuilder(XMaterial.ARROW.parseMaterial())
                         .setName("§aPrevious page")
                         .setLore("§7(" + decimalFormat.format(i + 1) + "/" + decimalFormat.format(this.pages.size()) + ")",
                                 "",

@@ -1,0 +1,29 @@
+package org.daldarel.market.sql;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class SQLRunnable implements Runnable {
+
+    private final Connection connection;
+    private final SQL sql;
+    private final SQLResult result;
+
+    public SQLRunnable(Connection connection, SQL sql, SQLResult result) {
+        this.connection = connection;
+        this.sql = sql;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        try (PreparedStatement statement = SQLUpdateRunnable.prepare(this.connection, this.sql);
+             ResultSet resultSet = statement.executeQuery()) {
+            this.result.process(resultSet);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package org.daldarel.market.types;
+
+public enum MenuType {
+
+    MENU,
+    PERSONAL
+}

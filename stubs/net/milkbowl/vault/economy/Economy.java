@@ -1,0 +1,12 @@
+// Stand-in of Vault's API, only what Market calls.
+package net.milkbowl.vault.economy;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Economy {
+    String getName();
+    double getBalance(OfflinePlayer player);
+    boolean has(OfflinePlayer player, double amount);
+    EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
+    EconomyResponse depositPlayer(OfflinePlayer player, double amount);
+}

@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit API, only what Market calls.
+package org.bukkit.entity;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Player extends HumanEntity, OfflinePlayer {
+}

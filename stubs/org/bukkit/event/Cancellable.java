@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit API, only what Market calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}
