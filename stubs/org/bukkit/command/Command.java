@@ -1,4 +1,4 @@
-
+// Stand-in of the Bukkit API, only what Market calls.
 package org.bukkit.command;
 
 public abstract class Command {

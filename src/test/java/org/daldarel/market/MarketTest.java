@@ -18,6 +18,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 import org.daldarel.market.cmd.MarketCommand;
 import org.daldarel.market.manager.SellManager;
 import org.daldarel.market.model.MarketItem;
@@ -195,7 +196,7 @@ class MarketTest {
         assertTrue(listing.startsWith("DIAMOND x16 | "), listing);
         assertTrue(listing.contains("| Seller: alice | Price: 1,500 |"), listing);
         assertTrue(listing.endsWith("| You don't have enough coins to buy this."), listing);
-        assertEquals(Material.PLAYER_HEAD, top("bob").getItem(48).getType());
+        assertEquals("bob", ((SkullMeta) top("bob").getItem(48).getItemMeta()).getOwner());
         assertEquals(Material.HOPPER, top("bob").getItem(49).getType());
         assertEquals(Material.ANVIL, top("bob").getItem(50).getType());
         assertEquals(Material.CHEST_MINECART, top("bob").getItem(52).getType());
