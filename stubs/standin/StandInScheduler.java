@@ -23,11 +23,6 @@ final class StandInScheduler implements BukkitScheduler {
         return new Task(plugin, task, delay, Math.max(1, period));
     }
 
-    public void cancelTask(int taskId) {
-        Task t = tasks.get(taskId);
-        if (t != null) t.cancel();
-    }
-
     public void cancelTasks(Plugin plugin) {
         for (Task t : tasks.values()) if (t.owner == plugin) t.cancel();
     }
@@ -82,9 +77,5 @@ final class StandInScheduler implements BukkitScheduler {
             tasks.remove(id);
             if (!once && future != null) future.cancel(false);
         }
-
-        public int getTaskId() { return id; }
-        public Plugin getOwner() { return owner; }
-        public boolean isCancelled() { return cancelled; }
     }
 }
