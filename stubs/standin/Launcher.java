@@ -10,7 +10,7 @@ public final class Launcher {
         StandInServer server = StandInServer.start(new File(args.length > 0 ? args[0] : "server"));
         JavaPlugin p = server.plugin();
         System.out.println(p != null && p.isEnabled() ? p.getName() + " " + server.version
-                + " enabled; type a line (join, quit, give, money, <player> /<command>, click, chat, stop)" : "no plug-in enabled; type stop");
+                + " enabled; type a line (join, quit, op, give, money, <player> /<command>, click, chat, stop)" : "no plug-in enabled; type stop");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equalsIgnoreCase("stop"); ) server.console(line);
         server.stop();

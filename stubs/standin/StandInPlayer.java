@@ -14,7 +14,7 @@ public final class StandInPlayer implements Player {
     private final Location location;
     private final StandInInventory.OfPlayer inventory = new StandInInventory.OfPlayer(this);
     private final List<String> messages = new CopyOnWriteArrayList<>();
-    private volatile boolean online;
+    private volatile boolean online, op;
     private volatile InventoryView view;
 
     StandInPlayer(String name, Location location) {
@@ -35,6 +35,9 @@ public final class StandInPlayer implements Player {
     public String getName() { return name; }
     public UUID getUniqueId() { return id; }
     public boolean isOnline() { return online; }
+    public void setOp(boolean op) { this.op = op; }
+    // no permissions plug-in: every permission is granted to operators only, the default of a permission
+    public boolean hasPermission(String name) { return op; }
     public Player getPlayer() { return online ? this : null; }
     public Location getLocation() { return location == null ? null : location.clone(); }
     public World getWorld() { return location == null ? null : location.getWorld(); }

@@ -94,15 +94,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
         stopped = true;
         List<JavaPlugin> all = new ArrayList<>(plugins.values());
         Collections.reverse(all);
-        for (JavaPlugin p : all) {
-            logger.info("Disabling " + p.getName());
-            try {
-                p.setEnabled(false);
-            } catch (Throwable t) {
-                logger.log(Level.SEVERE, "Error occurred while disabling " + p.getName(), t);
-            }
-            scheduler.cancelTasks(p);
-        }
+        for (JavaPlugin p : all) disablePlugin(p);
     }
 
     public StandInPlayer player(String name) {
@@ -147,12 +139,12 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
         String verb = w.length > 1 && w[1].startsWith("/") ? "/" : w[0].toLowerCase(Locale.ROOT);
         int words = switch (verb) {
             case "stop" -> 1;
-            case "/", "join", "quit" -> 2;
+            case "/", "join", "quit", "op" -> 2;
             case "give", "money", "click", "chat" -> 3;
             default -> line.isEmpty() ? 0 : 99;
         };
         if (w.length < words) {
-            print("usage: join <player> | quit <player> | give <player> <MATERIAL> [amount] | money <player> <amount>"
+            print("usage: join <player> | quit <player> | op <player> | give <player> <MATERIAL> [amount] | money <player> <amount>"
                     + " | <player> /<command> [args] | click <player> <slot> [right] | chat <player> <text> | stop");
             return;
         }
@@ -164,11 +156,15 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
                 EconomyResponse r = economy.depositPlayer(p, Double.parseDouble(w[2]));
                 print(r.transactionSuccess() ? p.getName() + "'s balance: " + r.balance : r.errorMessage);
             }
-            case "/", "quit", "give", "click", "chat" -> {
+            case "/", "quit", "op", "give", "click", "chat" -> {
                 StandInPlayer p = player(verb.equals("/") ? w[0] : w[1]);
                 if (p == null || !p.isOnline()) print((verb.equals("/") ? w[0] : w[1]) + " is not online");
                 else if (verb.equals("/")) command(p, line.substring(line.indexOf('/') + 1).trim());
                 else if (verb.equals("quit")) quit(p);
+                else if (verb.equals("op")) {
+                    p.setOp(true);
+                    print("Made " + p.getName() + " a server operator");
+                }
                 else if (verb.equals("give")) give(p, w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1);
                 else if (verb.equals("click")) click(p, Integer.parseInt(w[2]), w.length > 3 && w[3].equalsIgnoreCase("right"));
                 else chat(p, line.split("\\s+", 3)[2]);
@@ -277,6 +273,17 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
             m.setAccessible(true);
             hooks.add(new Hook(m.getParameterTypes()[0], listener, m, owner));
         }
+    }
+
+    public void disablePlugin(Plugin p) {
+        if (!p.isEnabled()) return;
+        logger.info("Disabling " + p.getName());
+        try {
+            ((JavaPlugin) p).setEnabled(false);
+        } catch (Throwable t) {
+            logger.log(Level.SEVERE, "Error occurred while disabling " + p.getName(), t);
+        }
+        scheduler.cancelTasks(p);
     }
 
     public void callEvent(Event event) {

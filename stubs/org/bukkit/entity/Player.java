@@ -4,4 +4,5 @@ package org.bukkit.entity;
 import org.bukkit.OfflinePlayer;
 
 public interface Player extends HumanEntity, OfflinePlayer {
+    boolean hasPermission(String name);
 }

@@ -7,4 +7,5 @@ public interface PluginManager {
     Plugin getPlugin(String name);
     void registerEvents(Listener listener, Plugin plugin);
     void callEvent(Event event);
+    void disablePlugin(Plugin plugin);
 }

@@ -36,11 +36,15 @@ public class Main extends JavaPlugin {
     private final HashMap<UUID, MarketUser> users = new HashMap<>();
 
     private FileConfiguration messages;
+    private FileConfiguration categories;
 
     private Economy econ;
 
     // MySQL
     private static MySQL MySQLConnection;
+
+    // false until storage.db is read, so that a start that stops short writes no empty market over it
+    private boolean storageLoaded;
 
     public void onEnable() {
         instance = this;
@@ -60,7 +64,8 @@ public class Main extends JavaPlugin {
         }
 
         if (!setupEconomy()) {
-            this.onDisable();
+            this.getServer().getPluginManager().disablePlugin(this);
+            return;
         }
 
         Thread thread = new Thread(this::loadSQL);
@@ -84,8 +89,11 @@ public class Main extends JavaPlugin {
                 SellManager.setAPI(manager);
             } catch (Exception e){
                 e.printStackTrace();
+                this.getServer().getPluginManager().disablePlugin(this);
+                return;
             }
         }
+        this.storageLoaded = true;
 
         new BukkitRunnable() {
             @Override
@@ -137,8 +145,9 @@ public class Main extends JavaPlugin {
             Storage.savePlayer(e.getKey().toString(), e.getValue(), false);
         }
 
-        MySQLConnection.closeConnection();
+        if (MySQLConnection != null) MySQLConnection.closeConnection();
 
+        if (!this.storageLoaded) return;
         // save sell data
         File file = new File(this.getDataFolder(), "storage.db");
         if(!file.exists()){
@@ -212,7 +221,7 @@ public class Main extends JavaPlugin {
             out.close();
         }
 
-        this.messages = YamlConfiguration.loadConfiguration(file);
+        this.categories = YamlConfiguration.loadConfiguration(file);
     }
 
     public static Main getInstance() {

@@ -8,7 +8,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import com.google.gson.Gson;
 
@@ -28,7 +30,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** Start, expiry and stop, on a server whose storage.db holds carol's two-day-old listing and dave's new one. */
+/**
+ * Start, expiry and stop, on a server whose storage.db holds carol's two two-day-old listings, dave's new one,
+ * frank's two-day-old one put up while listings did not expire, and erin's that expires once she is online.
+ */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LifecycleTest {
 
@@ -38,7 +43,10 @@ class LifecycleTest {
     static File dataFolder;
     static final UUID CAROL = UUID.nameUUIDFromBytes("OfflinePlayer:carol".getBytes(StandardCharsets.UTF_8));
     static final UUID OLD = UUID.randomUUID();
+    static final UUID OLD_TOO = UUID.randomUUID();
     static final UUID NEW = UUID.randomUUID();
+    static final UUID KEPT = UUID.randomUUID();
+    static final UUID ERINS = UUID.randomUUID();
 
     private static MarketItem listing(UUID uuid, String seller, long announcedIn) {
         MarketItem item = new MarketItem(uuid);
@@ -57,11 +65,17 @@ class LifecycleTest {
         dataFolder.mkdirs();
         long now = System.currentTimeMillis();
         SellManager.getAPI().getItems().put(OLD, listing(OLD, "carol", now - 2 * 86400000L));
+        SellManager.getAPI().getItems().put(OLD_TOO, listing(OLD_TOO, "carol", now - 2 * 86400000L));
         SellManager.getAPI().getItems().put(NEW, listing(NEW, "dave", now));
+        SellManager.getAPI().getItems().put(KEPT, listing(KEPT, "frank", now - 2 * 86400000L));
+        SellManager.getAPI().getItems().get(KEPT).setCanExpire(false);
+        SellManager.getAPI().getItems().put(ERINS, listing(ERINS, "erin", now));
+        SellManager.getAPI().getItems().get(ERINS).setExpiresIn(now + 10000);
         Files.writeString(new File(dataFolder, "storage.db").toPath(), new Gson().toJson(SellManager.getAPI()));
         SellManager.getAPI().getItems().clear();
         MarketUser carol = new MarketUser(CAROL);
         carol.getSellingItems().add(OLD);
+        carol.getSellingItems().add(OLD_TOO);
         server = TestServer.start(serverDir,
                 "CREATE TABLE `" + TestServer.TABLE + "` (`id` INT NOT NULL AUTO_INCREMENT, `user` VARCHAR(50) NOT NULL, `json` LONGTEXT NOT NULL, PRIMARY KEY (`id`))",
                 "INSERT INTO `" + TestServer.TABLE + "` (`user`, `json`) VALUES ('" + CAROL + "', '" + new Gson().toJson(carol) + "')");
@@ -87,7 +101,7 @@ class LifecycleTest {
         assertFalse(server.player("erin").messages().isEmpty());
         server.console("give erin COAL 3");
         server.console("erin /market sell 7");
-        UUID sold = SellManager.getAPI().getItems().keySet().stream().filter(u -> !u.equals(NEW)).findFirst().orElseThrow();
+        UUID sold = SellManager.getAPI().getItems().values().stream().filter(i -> i.getPrice() == 7).findFirst().orElseThrow().getItemUUID();
         UUID erin = server.player("erin").getUniqueId();
         TestServer.waitFor(() -> {
             try {
@@ -101,12 +115,13 @@ class LifecycleTest {
     @Test
     @Order(2)
     void oldListingsExpireIntoTheSellersRecord() throws Exception {
-        TestServer.waitFor(() -> !SellManager.getAPI().getItems().containsKey(OLD));
+        TestServer.waitFor(() -> !SellManager.getAPI().getItems().containsKey(OLD) && !SellManager.getAPI().getItems().containsKey(ERINS));
         server.awaitAsync();
         MarketUser carol = new Gson().fromJson(TestServer.rows(CAROL).get(0), MarketUser.class);
-        assertEquals(List.of(OLD), carol.getExpired().stream().map(MarketItem::getItemUUID).toList());
+        assertEquals(Set.of(OLD, OLD_TOO), carol.getExpired().stream().map(MarketItem::getItemUUID).collect(Collectors.toSet()));
         assertTrue(carol.getSellingItems().isEmpty());
         assertTrue(SellManager.getAPI().getItems().containsKey(NEW));
+        assertTrue(SellManager.getAPI().getItems().containsKey(KEPT));
     }
 
     @Test
@@ -118,6 +133,8 @@ class LifecycleTest {
                 .filter(e -> e.getValue().getPrice() == 2).findFirst().orElseThrow().getKey();
         server.stop();
         assertTrue(storage().contains(bread.toString()));
-        assertTrue(TestServer.rows(server.player("erin").getUniqueId()).get(0).contains(bread.toString()));
+        MarketUser erin = new Gson().fromJson(TestServer.rows(server.player("erin").getUniqueId()).get(0), MarketUser.class);
+        assertTrue(erin.getSellingItems().contains(bread));
+        assertEquals(List.of(ERINS), erin.getExpired().stream().map(MarketItem::getItemUUID).toList());
     }
 }

@@ -116,6 +116,10 @@ class MarketTest {
         try {
             Files.writeString(config.toPath(), before.replace("time: 1440", "time: 2880"));
             server.console("alice /market reload");
+            assertFalse(messages("alice").contains(message("plugin-reload")));
+            server.player("alice").clearMessages();
+            server.console("op alice");
+            server.console("alice /market reload");
             assertEquals(List.of(message("plugin-reload")), messages("alice"));
             sell("alice", "DIAMOND", 1, "10");
             server.console("alice /market see");
@@ -300,6 +304,9 @@ class MarketTest {
         server.console("click bob 48");
         assertEquals("Personal Market", server.player("bob").getOpenInventory().getTitle());
         assertTrue(slot("bob", 10).startsWith("DIAMOND x3 | "));
+        SellManager.getAPI().getItems().clear();
+        server.console("bob /market personal");
+        assertEquals("BARRIER x1 \"Empty.\"", slot("bob", 22));
     }
 
     @Test

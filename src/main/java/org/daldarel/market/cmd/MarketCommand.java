@@ -40,7 +40,7 @@ public class MarketCommand implements CommandExecutor{
                 return true;
             }
 
-            if(arg[0].equalsIgnoreCase("reload")){
+            if(arg[0].equalsIgnoreCase("reload") && caller.hasPermission("market.reload")){
                 Main.getInstance().reloadConfig();
                 String message = Main.getInstance().getMessages().getString("plugin-reload");
                 caller.sendMessage(ChatColor.translateAlternateColorCodes('&', message));

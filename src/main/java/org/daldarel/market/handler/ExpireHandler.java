@@ -22,7 +22,7 @@ public class ExpireHandler implements Runnable {
         Iterator<Map.Entry<UUID, MarketItem>> iterator = SellManager.getAPI().getItems().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<UUID, MarketItem> uuidMarketItemEntry = iterator.next();
-            if (uuidMarketItemEntry.getValue().getAnnouncedIn() + sumUp <= currentTimeMillis) {
+            if (uuidMarketItemEntry.getValue().isCanExpire() && uuidMarketItemEntry.getValue().getExpiresIn() <= currentTimeMillis) {
                 try {
                     Storage.removeItemFromUser(Bukkit.getOfflinePlayer(uuidMarketItemEntry.getValue().getSeller()).getUniqueId().toString(), true, uuidMarketItemEntry.getValue());
                     iterator.remove();

@@ -44,6 +44,7 @@ public class Menu implements InventoryHolder {
         this.pages.clear();
 
         MarketUser marketUser = Main.getInstance().getUsers().get(p.getUniqueId());
+        marketUser.getSellsForMe().removeIf(uuid -> SellManager.getAPI().getItems().get(uuid) == null);
 
         int pages = (int) Math.ceil(marketUser.getSellsForMe().size() / 21.0);
 

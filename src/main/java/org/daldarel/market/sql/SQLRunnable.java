@@ -17,13 +17,16 @@ public class SQLRunnable implements Runnable {
         this.result = result;
     }
 
+    // one query and the work on its result at a time, so that a record read, changed and written back there is not overwritten by another such run
     @Override
     public void run() {
-        try (PreparedStatement statement = SQLUpdateRunnable.prepare(this.connection, this.sql);
-             ResultSet resultSet = statement.executeQuery()) {
-            this.result.process(resultSet);
-        } catch (SQLException e) {
-            e.printStackTrace();
+        synchronized (SQLRunnable.class) {
+            try (PreparedStatement statement = SQLUpdateRunnable.prepare(this.connection, this.sql);
+                 ResultSet resultSet = statement.executeQuery()) {
+                this.result.process(resultSet);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

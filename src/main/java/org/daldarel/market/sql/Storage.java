@@ -62,7 +62,7 @@ public class Storage {
     }
 
     /**
-     * Remove item from user sales and put in expired list.
+     * Remove item from user sales and put in expired list, of the loaded user if there is one.
      *
      * @param uuid the uuid
      * @param async the asynchronously
@@ -72,10 +72,10 @@ public class Storage {
         mySQLConnection.runSQL(new SQLRunnable(mySQLConnection.getConnection(), new SQL("SELECT * FROM `" + tableName + "` WHERE `user` = ?", new Object[] {uuid}), result -> {
             if(result.next()) {
                 String json = result.getString("json");
-                MarketUser user = gson.fromJson(json, MarketUser.class);
+                MarketUser user = Main.getInstance().getUsers().getOrDefault(UUID.fromString(uuid), gson.fromJson(json, MarketUser.class));
                 user.getExpired().add(item);
                 user.getSellingItems().remove(item.getItemUUID());
-                savePlayer(uuid, user, true);
+                savePlayer(uuid, user, false);
             }
         }), async);
     }
