@@ -47,11 +47,11 @@ public class MarketCommand implements CommandExecutor{
                 return true;
             }
             if(arg[0].equalsIgnoreCase("see")){
-                new Menu(MenuType.MENU).openMenu((Player)sender);
+                new Menu(MenuType.MENU).openMenu(caller);
                 return true;
             }
             if(arg[0].equalsIgnoreCase("personal")){
-                new Menu(MenuType.PERSONAL).openPersonal((Player) sender);
+                new Menu(MenuType.PERSONAL).openPersonal(caller);
                 return true;
             }
         }
@@ -74,7 +74,7 @@ public class MarketCommand implements CommandExecutor{
                     String message = Main.getInstance().getMessages().getString("announced");
                     List<String> list = Main.getInstance().getConfig().getStringList("blocked-items");
                     if(list.contains(XMaterial.matchXMaterial(itemStack).name())) return true;
-                    String hash = ItemComposer.toBase64(itemStack);
+                    String itemEncoded = ItemComposer.toBase64(itemStack);
                     MarketItem marketItem = new MarketItem(UUID.randomUUID());
                     marketItem.setCanExpire(Main.getInstance().getConfig().getBoolean("settings.expire-items"));
                     if(marketItem.isCanExpire()){
@@ -84,7 +84,7 @@ public class MarketCommand implements CommandExecutor{
                     marketItem.setPrice(amount);
                     marketItem.setSeller(caller.getName());
                     marketItem.setAnnouncedIn(System.currentTimeMillis());
-                    marketItem.setItemEncoded(hash);
+                    marketItem.setItemEncoded(itemEncoded);
 
                     Main.getInstance().getUsers().get(caller.getUniqueId()).getSellingItems().add(marketItem.getItemUUID());
                     SellManager.getAPI().getItems().put(marketItem.getItemUUID(), marketItem);
@@ -121,7 +121,7 @@ public class MarketCommand implements CommandExecutor{
                 }
                 try
                 {
-                    Double amount = Double.parseDouble(arg[2]);
+                    double amount = Double.parseDouble(arg[2]);
                     if(!isValidPrice(amount)){
                         String invalid = Main.getInstance().getMessages().getString("sell-private-use-only-number");
                         caller.sendMessage(ChatColor.translateAlternateColorCodes('&', invalid));
@@ -130,7 +130,7 @@ public class MarketCommand implements CommandExecutor{
                     String message = Main.getInstance().getMessages().getString("announced");
                     List<String> list = Main.getInstance().getConfig().getStringList("blocked-items");
                     if(list.contains(XMaterial.matchXMaterial(itemStack).name())) return true;
-                    String hash = ItemComposer.toBase64(itemStack);
+                    String itemEncoded = ItemComposer.toBase64(itemStack);
                     MarketItem marketItem = new MarketItem(UUID.randomUUID());
                     marketItem.setCanExpire(Main.getInstance().getConfig().getBoolean("settings.expire-items"));
                     if(marketItem.isCanExpire()){
@@ -141,7 +141,7 @@ public class MarketCommand implements CommandExecutor{
                     marketItem.setSeller(caller.getName());
                     marketItem.setPrivateSale(true);
                     marketItem.setAnnouncedIn(System.currentTimeMillis());
-                    marketItem.setItemEncoded(hash);
+                    marketItem.setItemEncoded(itemEncoded);
                     MarketUser marketUser = Main.getInstance().getUsers().get(player.getUniqueId());
                     marketUser.getSellsForMe().add(marketItem.getItemUUID());
                     Main.getInstance().getUsers().get(caller.getUniqueId()).getSellingItems().add(marketItem.getItemUUID());
@@ -273,7 +273,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.TOOLS;
             }
             case STONE_PICKAXE: {
-                double weight = 1509_0000;
+                double weight = 15090000;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -377,7 +377,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case NETHERITE_LEGGINGS: {
-                double weight = 9_00_000_000_000d;
+                double weight = 900_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -385,7 +385,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case DIAMOND_LEGGINGS: {
-                double weight = 8_00_000_000_000d;
+                double weight = 800_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -393,7 +393,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case GOLDEN_LEGGINGS: {
-                double weight = 7_00_000_000_000d;
+                double weight = 700_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -401,7 +401,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case IRON_LEGGINGS: {
-                double weight = 6_00_000_000_000d;
+                double weight = 600_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -409,7 +409,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case CHAINMAIL_LEGGINGS: {
-                double weight = 5_00_000_000_000d;
+                double weight = 500_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -417,7 +417,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case LEATHER_LEGGINGS: {
-                double weight = 4_00_000_000_000d;
+                double weight = 400_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -473,7 +473,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case NETHERITE_BOOTS: {
-                double weight = 9_000_0_000_000d;
+                double weight = 90_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -481,7 +481,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case DIAMOND_BOOTS: {
-                double weight = 8_000_0_000_000d;
+                double weight = 80_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -489,7 +489,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case GOLDEN_BOOTS: {
-                double weight = 7_000_0_000_000d;
+                double weight = 70_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -497,7 +497,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case IRON_BOOTS: {
-                double weight = 6_000_0_000_000d;
+                double weight = 60_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -505,7 +505,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case CHAINMAIL_BOOTS: {
-                double weight = 5_000_0_000_000d;
+                double weight = 50_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
@@ -513,7 +513,7 @@ public class MarketCommand implements CommandExecutor{
                 return CategoryType.ARMOR;
             }
             case LEATHER_BOOTS: {
-                double weight = 4_000_0_000_000d;
+                double weight = 40_000_000_000d;
                 for(Map.Entry<Enchantment, Integer> entry : itemStack.getEnchantments().entrySet()){
                     weight+= entry.getValue();
                 }
