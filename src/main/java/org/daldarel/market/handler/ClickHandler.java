@@ -59,39 +59,39 @@ public class ClickHandler implements Listener {
                     return;
                 }
                 if (e.getRawSlot() == 49) {
-                    CategoryType x = menu.getCategoryType();
-                    if (x == null) {
+                    CategoryType categoryType = menu.getCategoryType();
+                    if (categoryType == null) {
                         menu.setCategoryType(CategoryType.ARMOR);
                         menu.openMenu(p, menu.getCategoryType());
                         return;
-                    } else if (x == CategoryType.ARMOR) {
+                    } else if (categoryType == CategoryType.ARMOR) {
                         menu.setCategoryType(CategoryType.TOOLS);
                         menu.openMenu(p, menu.getCategoryType());
                         return;
-                    } else if (x == CategoryType.TOOLS) {
+                    } else if (categoryType == CategoryType.TOOLS) {
                         menu.setCategoryType(CategoryType.ENCHANTS);
                         menu.openMenu(p, menu.getCategoryType());
                         return;
-                    } else if (x == CategoryType.ENCHANTS) {
+                    } else if (categoryType == CategoryType.ENCHANTS) {
                         menu.setCategoryType(CategoryType.POTIONS);
                         menu.openMenu(p, menu.getCategoryType());
                         return;
-                    } else if (x == CategoryType.POTIONS) {
+                    } else if (categoryType == CategoryType.POTIONS) {
                         menu.setCategoryType(CategoryType.BLOCKS);
                         menu.openMenu(p, menu.getCategoryType());
                         return;
-                    } else if (x == CategoryType.BLOCKS) {
+                    } else if (categoryType == CategoryType.BLOCKS) {
                         menu.setCategoryType(null);
                         menu.openMenu(p);
                         return;
                     }
                 }
                 if (e.getRawSlot() == 48) {
-                    menu.openPersonal((Player) e.getWhoClicked());
+                    menu.openPersonal(p);
                     return;
                 }
                 if (e.getRawSlot() == 52) {
-                    menu.openPrivateSales((Player) e.getWhoClicked());
+                    menu.openPrivateSales(p);
                     return;
                 }
                 if (e.getRawSlot() == 53) {
@@ -177,12 +177,12 @@ public class ClickHandler implements Listener {
                     } else {
                         menu.openMenu(p, menu.getCategoryType());
                     }
-                    boolean op = true;
-                    while (op) {
+                    boolean searching = true;
+                    while (searching) {
                         try {
                             Inventory inventory = menu.getPages().get(idx);
                             p.openInventory(inventory);
-                            op = false;
+                            searching = false;
                         } catch (Exception ignored) {
                             idx--;
                             if (idx == 0) {
