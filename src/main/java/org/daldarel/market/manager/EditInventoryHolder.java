@@ -39,9 +39,9 @@ public class EditInventoryHolder implements InventoryHolder {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
         String itemEncoded = marketItem.getItemEncoded();
-        ItemStack x = ItemComposer.fromBase64(itemEncoded);
+        ItemStack itemStack = ItemComposer.fromBase64(itemEncoded);
 
-        ItemMeta meta = x.getItemMeta();
+        ItemMeta meta = itemStack.getItemMeta();
         List<String> lore = meta.getLore();
 
         if (lore == null) {
@@ -57,7 +57,7 @@ public class EditInventoryHolder implements InventoryHolder {
 
         if (marketItem.isCanExpire()) {
 
-            Long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
+            long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
 
             long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
             long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
@@ -71,9 +71,9 @@ public class EditInventoryHolder implements InventoryHolder {
         lore.add("");
 
         meta.setLore(lore);
-        x.setItemMeta(meta);
+        itemStack.setItemMeta(meta);
 
-        inventory.setItem(13, x);
+        inventory.setItem(13, itemStack);
 
         inventory.setItem(30, new ItemBuilder(XMaterial.GOLD_INGOT.parseMaterial())
                 .setName("§aChance price")

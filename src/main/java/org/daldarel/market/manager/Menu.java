@@ -88,9 +88,9 @@ public class Menu implements InventoryHolder {
             }
 
             String itemEncoded = marketItem.getItemEncoded();
-            ItemStack x = ItemComposer.fromBase64(itemEncoded);
+            ItemStack itemStack = ItemComposer.fromBase64(itemEncoded);
 
-            ItemMeta meta = x.getItemMeta();
+            ItemMeta meta = itemStack.getItemMeta();
 
             List<String> lore = meta.getLore();
 
@@ -108,7 +108,7 @@ public class Menu implements InventoryHolder {
             lore.add("§eInformation about this item:");
 
             if(marketItem.isCanExpire()){
-                Long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
+                long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
@@ -129,13 +129,13 @@ public class Menu implements InventoryHolder {
             }
 
             meta.setLore(lore);
-            x.setItemMeta(meta);
+            itemStack.setItemMeta(meta);
 
-            NBTItem nbtItem = new NBTItem(x);
+            NBTItem nbtItem = new NBTItem(itemStack);
             nbtItem.setString("ItemUUID", marketItem.getItemUUID().toString());
-            nbtItem.applyNBT(x);
+            nbtItem.applyNBT(itemStack);
 
-            inventory.setItem(slot, x);
+            inventory.setItem(slot, itemStack);
 
             // Walk the 7-wide inner grid (slots 10-16, 19-25, 28-34), starting a new page after 34
             slot += (slot != 16 && slot != 25 ? (slot == 34 ? -24 : 1) : 3);
@@ -196,11 +196,11 @@ public class Menu implements InventoryHolder {
 
         SellManager sellManager = SellManager.getAPI();
 
-        List<UUID> iterator = marketUser.getSellingItems().stream().filter(s -> {
+        List<UUID> privateSales = marketUser.getSellingItems().stream().filter(s -> {
             return sellManager.getItems().get(s) != null && sellManager.getItems().get(s).isPrivateSale();
         }).collect(Collectors.toList());
 
-        int pages = (int) Math.ceil(iterator.size() / 21.0);
+        int pages = (int) Math.ceil(privateSales.size() / 21.0);
 
         if(pages == 0){
             Inventory inventory = Bukkit.createInventory(this, 54, "Private Sales");
@@ -222,9 +222,8 @@ public class Menu implements InventoryHolder {
         Inventory inventory = null;
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-        Main.getInstance().getEcon();
 
-        for (UUID uuid : iterator){
+        for (UUID uuid : privateSales){
 
             MarketItem marketItem = sellManager.getItems().get(uuid);
 
@@ -238,9 +237,9 @@ public class Menu implements InventoryHolder {
             }
 
             String itemEncoded = marketItem.getItemEncoded();
-            ItemStack x = ItemComposer.fromBase64(itemEncoded);
+            ItemStack itemStack = ItemComposer.fromBase64(itemEncoded);
 
-            ItemMeta meta = x.getItemMeta();
+            ItemMeta meta = itemStack.getItemMeta();
 
             List<String> lore = meta.getLore();
 
@@ -258,7 +257,7 @@ public class Menu implements InventoryHolder {
             lore.add("§eInformation about this item:");
 
             if(marketItem.isCanExpire()){
-                Long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
+                long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
@@ -275,14 +274,14 @@ public class Menu implements InventoryHolder {
 
             meta.setLore(lore);
 
-            x.setItemMeta(meta);
+            itemStack.setItemMeta(meta);
 
-            NBTItem nbtItem = new NBTItem(x);
+            NBTItem nbtItem = new NBTItem(itemStack);
             nbtItem.setString("ItemUUID", marketItem.getItemUUID().toString());
-            nbtItem.applyNBT(x);
+            nbtItem.applyNBT(itemStack);
 
             if(marketItem.isPrivateSale()){
-                inventory.setItem(slot, x);
+                inventory.setItem(slot, itemStack);
             }
 
             // Walk the 7-wide inner grid (slots 10-16, 19-25, 28-34), starting a new page after 34
@@ -418,9 +417,9 @@ public class Menu implements InventoryHolder {
             }
 
             String itemEncoded = marketItem.getItemEncoded();
-            ItemStack x = ItemComposer.fromBase64(itemEncoded);
+            ItemStack itemStack = ItemComposer.fromBase64(itemEncoded);
 
-            ItemMeta meta = x.getItemMeta();
+            ItemMeta meta = itemStack.getItemMeta();
 
             List<String> lore = meta.getLore();
 
@@ -438,7 +437,7 @@ public class Menu implements InventoryHolder {
             lore.add("§eInformation about this item:");
 
             if(marketItem.isCanExpire()){
-                Long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
+                long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
@@ -466,13 +465,13 @@ public class Menu implements InventoryHolder {
 
             meta.setLore(lore);
 
-            x.setItemMeta(meta);
+            itemStack.setItemMeta(meta);
 
-            NBTItem nbtItem = new NBTItem(x);
+            NBTItem nbtItem = new NBTItem(itemStack);
             nbtItem.setString("ItemUUID", marketItem.getItemUUID().toString());
-            nbtItem.applyNBT(x);
+            nbtItem.applyNBT(itemStack);
 
-            inventory.setItem(slot, x);
+            inventory.setItem(slot, itemStack);
 
             // Walk the 7-wide inner grid (slots 10-16, 19-25, 28-34), starting a new page after 34
             slot += (slot != 16 && slot != 25 ? (slot == 34 ? -24 : 1) : 3);
@@ -626,9 +625,9 @@ public class Menu implements InventoryHolder {
             }
 
             String itemEncoded = marketItem.getItemEncoded();
-            ItemStack x = ItemComposer.fromBase64(itemEncoded);
+            ItemStack itemStack = ItemComposer.fromBase64(itemEncoded);
 
-            ItemMeta meta = x.getItemMeta();
+            ItemMeta meta = itemStack.getItemMeta();
 
             List<String> lore = meta.getLore();
 
@@ -646,7 +645,7 @@ public class Menu implements InventoryHolder {
             lore.add("§eInformation about this item:");
 
             if(marketItem.isCanExpire()){
-                Long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
+                long duration = marketItem.getExpiresIn() - System.currentTimeMillis();
                 long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
                 long diffInHours = TimeUnit.MILLISECONDS.toHours(duration) - (diffInDays * 24);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (60 * ((diffInDays * 24) + diffInHours));
@@ -674,13 +673,13 @@ public class Menu implements InventoryHolder {
 
             meta.setLore(lore);
 
-            x.setItemMeta(meta);
+            itemStack.setItemMeta(meta);
 
-            NBTItem nbtItem = new NBTItem(x);
+            NBTItem nbtItem = new NBTItem(itemStack);
             nbtItem.setString("ItemUUID", marketItem.getItemUUID().toString());
-            nbtItem.applyNBT(x);
+            nbtItem.applyNBT(itemStack);
 
-            inventory.setItem(slot, x);
+            inventory.setItem(slot, itemStack);
 
             // Walk the 7-wide inner grid (slots 10-16, 19-25, 28-34), starting a new page after 34
             slot += (slot != 16 && slot != 25 ? (slot == 34 ? -24 : 1) : 3);
