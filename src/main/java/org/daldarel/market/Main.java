@@ -41,7 +41,7 @@ public class Main extends JavaPlugin {
     private Economy econ;
 
     // MySQL
-    private static MySQL MySQLConnection;
+    private static MySQL mySQLConnection;
 
     // false until storage.db is read, so that a start that stops short writes no empty market over it
     private boolean storageLoaded;
@@ -145,7 +145,7 @@ public class Main extends JavaPlugin {
             Storage.savePlayer(e.getKey().toString(), e.getValue(), false);
         }
 
-        if (MySQLConnection != null) MySQLConnection.closeConnection();
+        if (mySQLConnection != null) mySQLConnection.closeConnection();
 
         if (!this.storageLoaded) return;
         // save sell data
@@ -170,7 +170,7 @@ public class Main extends JavaPlugin {
     }
 
     private void loadSQL() {
-        MySQLConnection = new MySQL(this,
+        mySQLConnection = new MySQL(this,
                 this.getConfig().getString("mysql.host"),
                 this.getConfig().getString("mysql.user"),
                 this.getConfig().getString("mysql.password"),
@@ -183,8 +183,8 @@ public class Main extends JavaPlugin {
                 "`json` LONGTEXT NOT NULL , " +
                 "PRIMARY KEY (`id`));";
 
-        MySQLConnection.addTableStatement(statement);
-        MySQLConnection.openConnection();
+        mySQLConnection.addTableStatement(statement);
+        mySQLConnection.openConnection();
 
         new Storage(this.getConfig().getString("mysql.tablename"));
 
@@ -237,7 +237,7 @@ public class Main extends JavaPlugin {
     }
 
     public static MySQL getMySQLConnection() {
-        return MySQLConnection;
+        return mySQLConnection;
     }
 
     public Economy getEcon() {
