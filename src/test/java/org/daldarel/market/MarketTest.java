@@ -36,7 +36,7 @@ import com.cryptomorin.xseries.XMaterial;
 import standin.StandInPlayer;
 import standin.StandInServer;
 
-/** The players' jobs, played on one server: alice, bob and carol are online. */
+/** What players do in the market, played on one server: alice, bob and carol are online. */
 class MarketTest {
 
     @TempDir
